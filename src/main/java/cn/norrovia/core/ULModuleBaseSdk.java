@@ -52,8 +52,8 @@ public  abstract  class ULModuleBaseSdk extends  ULModuleBase  implements ULISdk
     private static void getCopPriority() {
         PAY_PRIORITY_OPERATOR=ULCop.getCopInt(ULCop.PAY_PRIORITY_OPERATOR,1000);
         PAY_PRIORITY_CHANNEL=ULCop.getCopInt(ULCop.PAY_PRIORITY_CHANNEL,100);
-        EXIT_PRIORITY_CHANNEL=ULCop.getCopInt(ULCop.EXIT_PRIORITY_OPERATOR,1000);
-        EXIT_PRIORITY_OPERATOR=ULCop.getCopInt(ULCop.EXIT_PRIORITY_CHANNEL,100);
+        EXIT_PRIORITY_CHANNEL=ULCop.getCopInt(ULCop.EXIT_PRIORITY_CHANNEL,1000);
+        EXIT_PRIORITY_OPERATOR=ULCop.getCopInt(ULCop.EXIT_PRIORITY_OPERATOR,100);
 
     }
 

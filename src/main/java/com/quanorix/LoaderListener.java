@@ -1,0 +1,11 @@
+package com.quanorix;
+
+/**
+ * Told once the plugin has loaded, or failed to.
+ */
+public interface LoaderListener {
+
+    void onLoadSuccess();
+
+    void onLoadFail();
+}

@@ -1,0 +1,14 @@
+// Stand-in for the vendor SDK's log switch, from the vendor's plugin build.
+package com.track.sdk.utils;
+
+import android.util.Log;
+
+public class LogUtils {
+
+    public static boolean debuggable = false;
+
+    public static void setDebuggable(boolean isDebuggable) {
+        Log.i("LogUtils", "setDebuggable [" + isDebuggable + "]");
+        debuggable = isDebuggable;
+    }
+}
