@@ -97,7 +97,7 @@ public class GameStart {
                     + alert.getButton(DialogInterface.BUTTON_NEGATIVE).getText() + "]");
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && ShadowToast.getLatestToast() != null && toast != shownToast) {
+        if (toast != null && toast != shownToast) {
             shownToast = toast;
             System.out.println("toast: " + toast);
         }

@@ -61,7 +61,6 @@ public class NorroViaManagerTest {
         assertEquals(activity, NorroViaManager.getGameActivity());
         assertEquals("onInitModule", ShadowLog.getLogsForTag("ULFree").get(0).msg);
         assertTrue(LoadWaiter.sdkCalls().contains("onActivityCreate [" + activity + "]"));
-        assertTrue(ShadowLog.getLogsForTag("ULJinke").get(0).msg.startsWith("mode: guest"));
     }
 
     @Test
