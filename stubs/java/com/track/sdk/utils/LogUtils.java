@@ -5,10 +5,7 @@ import android.util.Log;
 
 public class LogUtils {
 
-    public static boolean debuggable = false;
-
     public static void setDebuggable(boolean isDebuggable) {
         Log.i("LogUtils", "setDebuggable [" + isDebuggable + "]");
-        debuggable = isDebuggable;
     }
 }
