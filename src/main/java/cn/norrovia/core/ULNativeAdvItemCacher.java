@@ -29,7 +29,7 @@ public class ULNativeAdvItemCacher {
     private HashMap<String, ULINativeAdvItem> nativeAdvItemMap =new HashMap<String, ULINativeAdvItem>();
     private HashMap<String, Queue<Object>> nativeResponseCacheQueueMap =new HashMap<String, Queue<Object>>();
     private HashMap<String, Object> nativeResponseUsingMap =new HashMap<String, Object>();
-    private HashMap<String, Integer> nativeResponseUsingTimeOutMap =new HashMap<String, Integer>();
+    private HashMap<String, Long> nativeResponseUsingTimeOutMap =new HashMap<String, Long>();
 
     private HashMap<String, Boolean> requestingMap =new HashMap<String, Boolean>();
     private HashMap<String,  Queue<CacheCallback>> nativeAdvCallbackQueueMap=new HashMap<String, Queue<CacheCallback>>();
@@ -139,11 +139,11 @@ public class ULNativeAdvItemCacher {
     private void tryGetItem(String paramString,JsonObject gameJson){
         printDebug("tryGetItem "+paramString);
         Object response=nativeResponseUsingMap.get(paramString);
-        Integer timeOutTick=nativeResponseUsingTimeOutMap.get(paramString);
+        Long timeOutTick=nativeResponseUsingTimeOutMap.get(paramString);
         boolean isUsable=true;
         // The in-use response is reused until its tick passes. A response with no tick counts as
         // usable.
-        if(response ==null || timeOutTick!=null && timeOutTick<(int)System.currentTimeMillis() ){
+        if(response ==null || timeOutTick!=null && timeOutTick<System.currentTimeMillis() ){
             isUsable=false;
         }
         if(!isUsable){
@@ -160,6 +160,7 @@ public class ULNativeAdvItemCacher {
                 if(advItem==null){
                     if(showActivity==null){
                         Log.e(TAG, "tryGetItem showActivity Is Null,Ignore This Request! Please Use Function setActivity!");
+                        requestingMap.remove(paramString);
                         callFailed(paramString,gameJson);
                         return;
                     }
@@ -173,7 +174,7 @@ public class ULNativeAdvItemCacher {
 
             nativeResponseUsingMap.put(paramString,response);
             // Expiry is now plus responseCacheTimeout, e.g. 15000 ms later with the default.
-            nativeResponseUsingTimeOutMap.put(paramString,(int)System.currentTimeMillis()+responseCacheTimeout);
+            nativeResponseUsingTimeOutMap.put(paramString,System.currentTimeMillis()+responseCacheTimeout);
         }
         callSuccess(paramString,response,gameJson);
 

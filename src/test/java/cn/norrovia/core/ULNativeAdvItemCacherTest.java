@@ -85,4 +85,13 @@ public class ULNativeAdvItemCacherTest {
         adCallback.onGetItemFailed(game, null, "p1");
         assertEquals(Arrays.asList("no param failed", "load p1", "a failed", "b failed"), events);
     }
+
+    @Test
+    public void aRequestBeforeSetActivityFailsAndDoesNotBlockLaterOnes() {
+        cacher.setActivity(null);
+        cacher.getAdvItem("banner", game, caller("a"));
+        cacher.setActivity(Robolectric.buildActivity(Activity.class).get());
+        cacher.getAdvItem("banner", game, caller("b"));
+        assertEquals(Arrays.asList("a failed", "load p1"), events);
+    }
 }
