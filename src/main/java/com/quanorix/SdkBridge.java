@@ -46,8 +46,7 @@ public class SdkBridge {
             fwClass = (Class) method.invoke(classLoader, new Object[]{PluginConfig.SDK_CLASS_NAME});
         }
         if (adClass == null) {
-            Object obj = method.invoke(classLoader, new Object[]{PluginConfig.AD_CLASS_NAME});
-            adClass = (Class) obj;
+            adClass = (Class) method.invoke(classLoader, new Object[]{PluginConfig.AD_CLASS_NAME});
         }
         // The SDK init is given the shared main-thread handler from Initialization.
         if (fwIns == null) {
@@ -71,10 +70,9 @@ public class SdkBridge {
                 Class cls = Class.forName(PluginConfig.LOADER_CLASS_NAME);
                 Method method = cls.getMethod(PluginConfig.LOAD_CLASS_METHOD, new Class[]{String.class});
                 method.setAccessible(true);
-                Object obj = method.invoke(classLoader, new Object[]{"com.track.sdk.utils.LogUtils"});
-                Class logUtilsClass = (Class) obj;
-                Method setCloseLogMt = logUtilsClass.getDeclaredMethod("setDebuggable", boolean.class);
-                setCloseLogMt.invoke(null, debuggable);
+                Class logUtilsClass = (Class) method.invoke(classLoader, new Object[]{"com.track.sdk.utils.LogUtils"});
+                Method setDebuggableMethod = logUtilsClass.getDeclaredMethod("setDebuggable", boolean.class);
+                setDebuggableMethod.invoke(null, debuggable);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i("LogUtils", "error : " + e.getCause());
@@ -222,10 +220,10 @@ public class SdkBridge {
      * Passes the application context rather than the activity. A null activity throws inside the
      * try and is only logged. The call is skipped while adClass is unset.
      */
-    public static void onPageStart(Activity context, String pagename) {
+    public static void onPageStart(Activity activity, String pageName) {
         if (adClass != null) {
             try {
-                ReflectUtils.invokeMethod(adClass, null, "onPageStart", new Class[]{Context.class, String.class}, new Object[]{context.getApplicationContext(), pagename});
+                ReflectUtils.invokeMethod(adClass, null, "onPageStart", new Class[]{Context.class, String.class}, new Object[]{activity.getApplicationContext(), pageName});
             } catch (Exception e) {
                 Log.i("LogUtils", "onPageStart error : " + e.getCause());
                 e.printStackTrace();
@@ -274,18 +272,18 @@ public class SdkBridge {
     }
 
     public static String getPhoneInfo() {
-        String getPhoneMessage = "";
+        String phoneMessages = "";
         if (fwClass == null) {
-            return getPhoneMessage;
+            return phoneMessages;
         } else {
             try {
-                getPhoneMessage=(String) ReflectUtils.callMethod(fwClass, null, "getPhoneMessages", new Object[0]);
+                phoneMessages=(String) ReflectUtils.callMethod(fwClass, null, "getPhoneMessages", new Object[0]);
             } catch (Exception e) {
                 Log.i("LogUtils", "getPhoneMessages error : " + e.getCause());
                 e.printStackTrace();
             }
         }
-        return getPhoneMessage;
+        return phoneMessages;
     }
 
     public static void openWeb(String webUrl) {
@@ -351,7 +349,6 @@ public class SdkBridge {
      */
     public static synchronized void alterCurrency(final Object... params) {
         Log.i("LogUtils", "LoadClass alterCurrency");
-        int type = 0;
         LinkedList<Object> linkedList = new LinkedList<>();
         for (Object params1 : params) {
             linkedList.add(params1);
@@ -359,7 +356,7 @@ public class SdkBridge {
         // params must be non-empty and must start with an Integer, or getFirst or the cast throws
         // uncaught. The whole array is forwarded, id included, so alterCurrency(5, "gold") sends
         // event 5 with the list [5, "gold"].
-        type = (Integer) linkedList.getFirst();
+        int type = (Integer) linkedList.getFirst();
         dispatchEvent(type, params);
     }
 
@@ -418,11 +415,11 @@ public class SdkBridge {
         }
     }
 
-    public static void addThirdPartyUser(int type, String userID, String loginName, String gender, String age, String game, String saveID) {
+    public static void addThirdPartyUser(int loginType, String accountName, String openId, String serverCode, String serverName, String roleName, String gameSeq) {
         if (fwClass != null) {
             try {
-                // type is boxed here, but the lookup uses int.class.
-                ReflectUtils.invokeMethod(fwClass, fwIns, "addThirdUser", new Class[]{int.class, String.class, String.class, String.class, String.class, String.class, String.class}, new Object[]{type, userID, loginName, gender, age, game, saveID});
+                // loginType is boxed here, but the lookup uses int.class.
+                ReflectUtils.invokeMethod(fwClass, fwIns, "addThirdUser", new Class[]{int.class, String.class, String.class, String.class, String.class, String.class, String.class}, new Object[]{loginType, accountName, openId, serverCode, serverName, roleName, gameSeq});
             } catch (Exception e) {
                 Log.i("LogUtils", "addThirdUser error : " + e.getCause());
                 e.printStackTrace();

@@ -116,8 +116,8 @@ public class TrackSdk {
         log("customizeEvent", params);
     }
 
-    public void addThirdUser(int type, String userID, String loginName, String gender, String age, String game, String saveID) {
-        log("addThirdUser", type, userID, loginName, gender, age, game, saveID);
+    public void addThirdUser(int loginType, String accountName, String openId, String serverCode, String serverName, String roleName, String gameSeq) {
+        log("addThirdUser", loginType, accountName, openId, serverCode, serverName, roleName, gameSeq);
     }
 
     public void accountAuthEnd() {
