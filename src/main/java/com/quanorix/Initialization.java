@@ -179,11 +179,11 @@ public class Initialization {
 	}
 
 	// 程序启动时调用
-	static public void onActivityCreate(Activity mActivity) {
+	static public void onActivityCreate(Activity activity) {
 		try {
 			Log.i("LogUtils", "Initialization onActivityCreate");
-			Initialization.mActivity = mActivity;
-			SdkBridge.onActivityCreate(mActivity);
+			Initialization.mActivity = activity;
+			SdkBridge.onActivityCreate(activity);
 		} catch (Exception e) {
 			Log.i("LogUtils", "Initialization onActivityCreate error: " + e.getCause());
 		}

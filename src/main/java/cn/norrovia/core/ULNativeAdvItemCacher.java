@@ -99,7 +99,7 @@ public class ULNativeAdvItemCacher {
         };
     }
 
-    public void setActivity(Activity sActivity) { showActivity = sActivity; }
+    public void setActivity(Activity activity) { showActivity = activity; }
 
     private Queue<Object> getNativeResponseCacheQueue(String advParam){
         Queue<Object> queue =nativeResponseCacheQueueMap.get(advParam);

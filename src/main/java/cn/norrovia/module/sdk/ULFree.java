@@ -260,15 +260,15 @@ public class ULFree extends ULModuleBaseSdk implements ULILifeCycle {
 	 * Cancelable is left at its default, so closing the dialog with Back runs neither listener and
 	 * sends no /c/exitGame.
 	 */
-	protected static void showDialog(Activity sActivity, String title, String body, String btn1, String btn2,
-			DialogInterface.OnClickListener cbtn1, DialogInterface.OnClickListener cbtn2) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(sActivity);
+	protected static void showDialog(Activity activity, String title, String body, String positiveText, String negativeText,
+			DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(body);
 		builder.setTitle(title);
 
-		builder.setPositiveButton(btn1, cbtn1);
+		builder.setPositiveButton(positiveText, positiveListener);
 
-		builder.setNegativeButton(btn2, cbtn2);
+		builder.setNegativeButton(negativeText, negativeListener);
 
 		builder.create().show();
 	}
