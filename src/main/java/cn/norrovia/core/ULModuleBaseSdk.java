@@ -153,10 +153,10 @@ public  abstract  class ULModuleBaseSdk extends  ULModuleBase  implements ULISdk
     }
 
     protected  void payResult(payState state, JsonObject payData,boolean isStopDispatch) {
-        String advTypeStr = state.name();
+        String stateName = state.name();
         // The "pay" prefix is dropped, e.g. "payFailed" becomes "failed" and "payCancel" becomes
         // "cancel".
-        String resultStr = advTypeStr.substring(3, advTypeStr.length()).toLowerCase();
+        String resultStr = stateName.substring(3, stateName.length()).toLowerCase();
         onPayResult(state);
         String payId=ULTool.GetJsonVal(payData, "payId", "");
         String userData=ULTool.GetJsonVal(payData, "userData", "");
