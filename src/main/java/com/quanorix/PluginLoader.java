@@ -76,21 +76,21 @@ public class PluginLoader {
 
             @Override
             public void run() {
-                String plugin_path = appContext.getFilesDir().getPath() + File.separator + PluginConfig.PLUGIN_DIR;
+                String pluginDir = appContext.getFilesDir().getPath() + File.separator + PluginConfig.PLUGIN_DIR;
                 String dexName = PrefsHelper.getString(appContext, PluginConfig.KEY_CURRENT_PLUGIN);
-                File dexFile = new File(plugin_path + File.separator + dexName);
+                File dexFile = new File(pluginDir + File.separator + dexName);
                 // An empty record or a missing file falls back to the bundled plugin. The record
                 // is written before the copy so that the re-read below gets the default name.
                 if(TextUtils.isEmpty(dexName) || !dexFile.exists()) {
                     // Fall back to the plugin bundled in the assets
                     dexName = PluginConfig.DEFAULT_PLUGIN;
                     PrefsHelper.putString(appContext, PluginConfig.KEY_CURRENT_PLUGIN, dexName);
-                    AssetCopier.copy(appContext, PluginConfig.DEFAULT_PLUGIN, plugin_path + File.separator + dexName);
+                    AssetCopier.copy(appContext, PluginConfig.DEFAULT_PLUGIN, pluginDir + File.separator + dexName);
                 } else {
                     // The previous plugin is removed only when the current one exists on disk.
                     String oldPluginPath = PrefsHelper.getString(appContext, PluginConfig.KEY_OLD_PLUGIN);
                     if(!TextUtils.isEmpty(oldPluginPath)) {
-                        File oldDexFile = new File(plugin_path, oldPluginPath);
+                        File oldDexFile = new File(pluginDir, oldPluginPath);
                         if(oldDexFile.exists()) {
                             oldDexFile.delete();
                         }
@@ -99,7 +99,7 @@ public class PluginLoader {
 
                 dexName = PrefsHelper.getString(appContext, PluginConfig.KEY_CURRENT_PLUGIN);
                 try {
-                    PluginManager.getInstance(appContext).load(new File(plugin_path, dexName));
+                    PluginManager.getInstance(appContext).load(new File(pluginDir, dexName));
                     handler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -109,7 +109,7 @@ public class PluginLoader {
                     // Deleting the file that failed makes the next run fail the exists check
                     // above, so it takes the bundled fallback.
                     try{
-                        File f = new File(plugin_path, dexName);
+                        File f = new File(pluginDir, dexName);
                         if(f.exists()){
                             f.delete();
                         }
